@@ -1,0 +1,5 @@
+package com.talveto.component.pay;
+
+public interface IPayCallback {
+	void callback(boolean isSuccess, String msg, String extMsg);
+}
