@@ -51,9 +51,9 @@ public class WGPlatform {
         handleCallback(data);
     }
 
-    public static boolean handleCallback(Intent intent) {
+    public static void handleCallback(Intent intent) {
         if (intent == null || !intent.hasExtra("flag")) {
-            return false;
+            return;
         }
         final LoginRet ret = new LoginRet();
         ret.flag = intent.getIntExtra("flag", -1);
@@ -86,7 +86,6 @@ public class WGPlatform {
                 }
             });
         }
-        return true;
     }
 
     /**
@@ -106,7 +105,7 @@ public class WGPlatform {
         waitingLogin = platform;
     }
 
-    public static int WGGetLoginRecord(LoginRet ret) {
+    public static void WGGetLoginRecord(LoginRet ret) {
         ret.flag = -2;
         if (record != null) {
             ret.flag = record.flag;
@@ -117,12 +116,10 @@ public class WGPlatform {
             ret.pf_key = record.pf_key;
             ret.token.addAll(record.token);
         }
-        return ret.platform;
     }
 
-    public static boolean WGLogout() {
+    public static void WGLogout() {
         record = null;
-        return true;
     }
 
     /**
