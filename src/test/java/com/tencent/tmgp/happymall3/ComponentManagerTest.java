@@ -17,6 +17,7 @@ import com.talveto.component.marketchannel.MarketChannelConfigManager;
 import com.talveto.component.pay.PayInfo;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,11 +27,8 @@ public class ComponentManagerTest extends GameTest {
     private void startWith(Class<?>... plugins) throws Exception {
         RecordingPlugin.CALLS.clear();
         MarketChannelConfigManager.initNative();
-        StringBuilder names = new StringBuilder();
-        for (Class<?> plugin : plugins) {
-            names.append(names.length() > 0 ? "," : "").append(plugin.getName());
-        }
-        MarketChannelConfigManager.getConfig().put("plugin.classes", names.toString());
+        MarketChannelConfigManager.getConfig().put("plugin.classes",
+                Arrays.stream(plugins).map(Class::getName).collect(Collectors.joining(",")));
         start(new Intent(Intent.ACTION_MAIN));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -61,6 +60,13 @@ public class MobileQQTest extends GameTest {
         Robolectric.buildActivity(WXEntryActivity.class, answer(flag, WEIXIN, openId)).create();
         idle();
         return lastReply();
+    }
+
+    /** The flag of MSDK's login record: -2 when there is none. */
+    private static int recordFlag() {
+        LoginRet record = new LoginRet();
+        WGPlatform.WGGetLoginRecord(record);
+        return record.flag;
     }
 
     private static String event(JSONObject reply) throws Exception {
@@ -121,9 +127,7 @@ public class MobileQQTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals("loginError  ", event(lastReply()));
         assertEquals("登录错误", ShadowToast.getTextOfLatestToast());
-        LoginRet record = new LoginRet();
-        WGPlatform.WGGetLoginRecord(record);
-        assertEquals(-2, record.flag);
+        assertEquals(-2, recordFlag());
     }
 
     @Test
@@ -168,8 +172,7 @@ public class MobileQQTest extends GameTest {
         // Keep: with no record to keep, the game is logged out.
         activity.onNewIntent(answer(3003, QQ, "other"));
         idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("logout  ", event(lastReply()));
 
@@ -180,9 +183,7 @@ public class MobileQQTest extends GameTest {
         idle();
         assertEquals("logout  ", event(lastReply()));
         assertEquals(2, MsdkCallback.qqPlugin.getNextLoginMode());
-        LoginRet record = new LoginRet();
-        WGPlatform.WGGetLoginRecord(record);
-        assertEquals(-2, record.flag);
+        assertEquals(-2, recordFlag());
     }
 
     @Test
