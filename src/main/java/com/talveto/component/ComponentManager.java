@@ -137,12 +137,15 @@ public class ComponentManager {
 	}
 
 	/**
-	 * Only isInited is cleared. PLUGINS and isPluginInited keep their contents.
+	 * The plugins are dropped and both flags cleared, so the next init() loads a fresh set and the
+	 * next "componentSync" initialises it.
 	 */
 	public static void destroy() {
 		for (IPlugin plugin : PLUGINS) {
 			plugin.onDestroy();
 		}
+		PLUGINS.clear();
+		isPluginInited = false;
 		isInited = false;
 	}
 

@@ -40,6 +40,13 @@ public class ComponentManagerTest extends GameTest {
         assertEquals(Arrays.asList("resume", "resume", "init", "init"), RecordingPlugin.CALLS);
         // A call that nothing serves is logged, not thrown.
         assertNull(call("noSuchCall", "{}"));
+
+        // A recreated activity gets one fresh set of plugins, and they are initialised too.
+        activity.onDestroy();
+        RecordingPlugin.CALLS.clear();
+        start(new Intent(Intent.ACTION_MAIN));
+        call("componentSync", "{}");
+        assertEquals(Arrays.asList("resume", "resume", "init", "init"), RecordingPlugin.CALLS);
     }
 
     @Test

@@ -104,6 +104,12 @@ public class MobileQQTest extends GameTest {
         call("mobileQQAutoAuth", "{}");
         assertEquals("autoAuth w1 weixin", event(weixinAnswer(0, "w1")));
         assertEquals(0, MsdkCallback.qqPlugin.getNextLoginMode());
+
+        // A mode file with no number in it counts as no stored mode.
+        newProcess();
+        startGame();
+        activity.openFileOutput("qq_plugin", 0).close();
+        assertEquals("autoAuth w1 weixin", event(call("mobileQQAutoAuth", "{}")));
     }
 
     @Test

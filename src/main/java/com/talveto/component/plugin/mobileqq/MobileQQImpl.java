@@ -551,7 +551,6 @@ public class MobileQQImpl implements IMobileQQSpi {
                         } else {
                             if (!bIsWaitAutoAuth) {
                                 isSucLogin = false;
-                                listener.onLogout();
                             } else {
                                 bIsWaitAutoAuth = false;
                                 if (!bIsSuccessUser) {
@@ -597,7 +596,8 @@ public class MobileQQImpl implements IMobileQQSpi {
     }
 
     /**
-     * Returns 0 when the file does not exist, because FileNotFoundException is an IOException.
+     * Returns 0 when the file does not exist, because FileNotFoundException is an IOException, or
+     * when it holds no number.
      * available() sizes the read to the whole file.
      */
     public int getNextLoginMode() {
@@ -613,7 +613,7 @@ public class MobileQQImpl implements IMobileQQSpi {
 
             fin.close();
             nNextMode = Integer.valueOf(strMode);
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             e.printStackTrace();
         }
 
