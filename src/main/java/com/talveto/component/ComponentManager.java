@@ -211,8 +211,8 @@ public class ComponentManager {
 			try {// 安全加载testin组件
 				Class<?> testin = Class
 						.forName("com.talveto.component.plugin.testin.TestinPlugin");
-				IPlugin testingObj = (IPlugin) testin.newInstance();
-				PLUGINS.add(testingObj);
+				IPlugin testinObj = (IPlugin) testin.newInstance();
+				PLUGINS.add(testinObj);
 			} catch (ClassNotFoundException e) {
 				Log.d("SECOM", "testin not loaded");
 			} catch (InstantiationException e) {

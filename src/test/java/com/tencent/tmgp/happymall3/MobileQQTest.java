@@ -103,7 +103,7 @@ public class MobileQQTest extends GameTest {
         }
         call("mobileQQAutoAuth", "{}");
         assertEquals("autoAuth w1 weixin", event(weixinAnswer(0, "w1")));
-        assertEquals(0, MsdkCallback.qqPlugin.getNextLoginMode());
+        assertEquals(0, MsdkCallback.qqImpl.getNextLoginMode());
 
         // A mode file with no number in it counts as no stored mode.
         newProcess();
@@ -116,7 +116,7 @@ public class MobileQQTest extends GameTest {
     public void qqLoginKeepsTheTokens() throws Exception {
         startGame();
         assertEquals("login q1 qq", event(qqLogin(0, "q1")));
-        MobileQQImpl user = MsdkCallback.qqPlugin;
+        MobileQQImpl user = MsdkCallback.qqImpl;
         assertEquals("access pay pf pfKey", user.qqAccessToken + " " + user.qqPayToken + " " + user.pf + " " + user.pfKey);
     }
 
@@ -141,7 +141,7 @@ public class MobileQQTest extends GameTest {
         startGame();
         call("mobileQQLoginWithWeixin", "{}");
         assertEquals("login w1 weixin", event(weixinAnswer(0, "w1")));
-        assertEquals("access", MsdkCallback.qqPlugin.wxAccessToken);
+        assertEquals("access", MsdkCallback.qqImpl.wxAccessToken);
     }
 
     @Test
@@ -188,7 +188,7 @@ public class MobileQQTest extends GameTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals("logout  ", event(lastReply()));
-        assertEquals(2, MsdkCallback.qqPlugin.getNextLoginMode());
+        assertEquals(2, MsdkCallback.qqImpl.getNextLoginMode());
         assertEquals(-2, recordFlag());
     }
 

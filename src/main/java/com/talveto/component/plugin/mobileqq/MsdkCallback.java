@@ -20,11 +20,11 @@ public class MsdkCallback implements WGPlatformObserver {
      * This field is static, so every MsdkCallback forwards to the MobileQQImpl passed most
      * recently.
      */
-    public static MobileQQImpl qqPlugin = null;
+    public static MobileQQImpl qqImpl = null;
 
 
-    public MsdkCallback(MobileQQImpl activity) {
-        qqPlugin = activity;
+    public MsdkCallback(MobileQQImpl impl) {
+        qqImpl = impl;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class MsdkCallback implements WGPlatformObserver {
     //登录回调函数
     @Override
     public void OnLoginNotify(LoginRet ret) {
-        qqPlugin.onLogin(ret);
+        qqImpl.onLogin(ret);
     }
 
     /**
@@ -44,7 +44,7 @@ public class MsdkCallback implements WGPlatformObserver {
     @Override
     public String OnCrashExtMessageNotify() {
 
-        return qqPlugin.openId;
+        return qqImpl.openId;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MsdkCallback implements WGPlatformObserver {
     //拉手登录回调函数
     @Override
     public void OnWakeupNotify(WakeupRet ret) {
-        qqPlugin.onWakeup(ret);
+        qqImpl.onWakeup(ret);
     }
 
     //关系链回调函数

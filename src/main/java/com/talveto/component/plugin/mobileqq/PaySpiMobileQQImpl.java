@@ -157,7 +157,7 @@ public class PaySpiMobileQQImpl implements IPaySpi, IAPMidasPayCallBack
 
 	}
 
-	private String getGoodsInfo(boolean bIsUseDefaulGoods,PayInfo payInfo)
+	private String getGoodsInfo(boolean bIsUseDefaultGoods,PayInfo payInfo)
 	{
 		int unitPrice = (int) (10.0 * payInfo.getPrice());// 商品单价
 		String goodsName = payInfo.getProductName();// 商品销售名称
@@ -172,7 +172,7 @@ public class PaySpiMobileQQImpl implements IPaySpi, IAPMidasPayCallBack
 		HashMap<String, String> stringMapUrl = new HashMap<String, String>();
 
 		String appMode = "";
-		if (bIsUseDefaulGoods)
+		if (bIsUseDefaultGoods)
 		{
 			appMode = "2";
 		}
@@ -192,8 +192,8 @@ public class PaySpiMobileQQImpl implements IPaySpi, IAPMidasPayCallBack
 		stringMapUrl.put("goodsmeta", goodsName + "*" + goodsDes);
 		stringMapUrl.put("app_metadata", appTransferData);
 		String strEncode;
-		SHA sss1 = new SHA();
-		strEncode = sss1.Digest(arr);
+		SHA sha = new SHA();
+		strEncode = sha.Digest(arr);
 		stringMapUrl.put("sig", strEncode);
 
 		strBuffUrl.append(mapToString(stringMapUrl));
