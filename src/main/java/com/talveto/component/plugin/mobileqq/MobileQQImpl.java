@@ -524,8 +524,7 @@ public class MobileQQImpl implements IMobileQQSpi {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
                         bIsDiffAccount = false;
-                        boolean bIsSuccessUser;
-                        bIsSuccessUser = WGPlatform.WGSwitchUser(true);
+                        boolean bIsSuccessUser = WGPlatform.WGSwitchUser(true);
                         // For Weixin, MSDK is logged out first. If auto login is waiting, a Weixin
                         // login starts now; otherwise mode 2 is stored for the next autoAuth.
                         if (newPlatform == WeGame.WXPLATID) {

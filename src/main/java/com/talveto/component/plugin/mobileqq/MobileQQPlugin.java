@@ -19,7 +19,7 @@ public class MobileQQPlugin extends DefaultPlugin {
 
     private MobileQQImpl userSpi =  new MobileQQImpl();
 
-    private String uid = new String();
+    private String uid = "";
 
     private String token;
 

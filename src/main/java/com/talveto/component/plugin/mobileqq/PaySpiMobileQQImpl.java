@@ -168,7 +168,6 @@ public class PaySpiMobileQQImpl implements IPaySpi, IAPMidasPayCallBack
 		String goodsCnt = String.valueOf(payInfo.getCount());
 		String productId = payInfo.getProductId();
 
-		StringBuffer strBuffUrl = new StringBuffer();
 		HashMap<String, String> stringMapUrl = new HashMap<String, String>();
 
 		String appMode = "";
@@ -191,27 +190,24 @@ public class PaySpiMobileQQImpl implements IPaySpi, IAPMidasPayCallBack
 		stringMapUrl.put("appmode", appMode);
 		stringMapUrl.put("goodsmeta", goodsName + "*" + goodsDes);
 		stringMapUrl.put("app_metadata", appTransferData);
-		String strEncode;
 		SHA sha = new SHA();
-		strEncode = sha.Digest(arr);
-		stringMapUrl.put("sig", strEncode);
+		stringMapUrl.put("sig", sha.Digest(arr));
 
-		strBuffUrl.append(mapToString(stringMapUrl));
-		return strBuffUrl.toString();
+		return mapToString(stringMapUrl);
 	}
 
 	public String mapToString(HashMap<String, String> encodeMap)
 	{
 		StringBuffer strBuff = new StringBuffer();
-		Iterator iterator = encodeMap.entrySet().iterator();
+		Iterator<Map.Entry<String, String>> iterator = encodeMap.entrySet().iterator();
 
 		while (iterator.hasNext())
 		{
-			Map.Entry entry = (Map.Entry) iterator.next();
+			Map.Entry<String, String> entry = iterator.next();
 
-			strBuff.append((String) entry.getKey());
+			strBuff.append(entry.getKey());
 			strBuff.append("=");
-			strBuff.append((String) entry.getValue());
+			strBuff.append(entry.getValue());
 			strBuff.append("&");
 		}
 
